@@ -1,0 +1,7 @@
+package org.bukkit.command;
+
+// Stand-in for the game server's API.
+public interface CommandSender {
+
+    void sendMessage(String message);
+}

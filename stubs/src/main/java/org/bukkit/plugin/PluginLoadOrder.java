@@ -1,0 +1,6 @@
+package org.bukkit.plugin;
+
+// Stand-in for the game server's API.
+public enum PluginLoadOrder {
+    STARTUP, POSTWORLD
+}
