@@ -43,17 +43,17 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
         _log.info(new StringBuilder("[").append(this.getName()).append("] Loading directory based plugins...").toString());
         for (String dir : folderList) {
             try {
-                File testDir = new File(dir);
-                _log.info(new StringBuilder("[").append(this.getName()).append("] Loading plugin from: ").append(testDir.getAbsolutePath()).toString());
+                File pluginDir = new File(dir);
+                _log.info(new StringBuilder("[").append(this.getName()).append("] Loading plugin from: ").append(pluginDir.getAbsolutePath()).toString());
 
                 //load new plugin from directory
                 Bukkit.getServer().getPluginManager().registerInterface(DirectoryPluginLoader.class);
                 // Each directory is loaded on its own. Only the three exceptions caught below are
                 // handled per entry, so one bad entry does not stop the remaining ones.
-                final Plugin plugin = Bukkit.getServer().getPluginManager().loadPlugin(testDir);
+                final Plugin plugin = Bukkit.getServer().getPluginManager().loadPlugin(pluginDir);
                 if (plugin.getDescription().getLoad() == PluginLoadOrder.STARTUP) {
                     // plugins loaded here are not enabled by Bukkit itself, so STARTUP plugins are enabled manually
-                    loadPlugin(plugin);
+                    enablePlugin(plugin);
                 }
             } catch (UnknownDependencyException e) {
                 _log.log(Level.SEVERE, "Cannot load plugin dependencies: ", e);
@@ -72,7 +72,7 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
      * Any Throwable from enabling is logged under the CraftServer logger, so one failing plugin
      * does not abort this plugin's onEnable.
      */
-    private void loadPlugin(final Plugin plugin) {
+    private void enablePlugin(final Plugin plugin) {
         try {
             Bukkit.getServer().getPluginManager().enablePlugin(plugin);
             final List<Permission> perms = plugin.getDescription().getPermissions();
@@ -98,13 +98,13 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
             sender.sendMessage("Currently registred directories: ");
             final List<String> folderList = this.getConfig().getStringList(KEY_DIRS);
             for (String dir : folderList) {
-                File temp = new File(dir);
+                File pluginDir = new File(dir);
                 try {
                     // The canonical path resolves ".." and links. If that throws IOException, the
                     // absolute path is shown instead.
-                    sender.sendMessage(new StringBuilder("  - ").append(temp.getCanonicalPath()).toString());
+                    sender.sendMessage(new StringBuilder("  - ").append(pluginDir.getCanonicalPath()).toString());
                 } catch (IOException ioe) {
-                    sender.sendMessage(new StringBuilder("  - ").append(temp.getAbsolutePath()).toString());
+                    sender.sendMessage(new StringBuilder("  - ").append(pluginDir.getAbsolutePath()).toString());
                 }
             }
             return true;
