@@ -40,11 +40,11 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
         // A missing or empty "directories" key gives an empty list, so no directory plugins are
         // loaded.
         final List<String> folderList = this.getConfig().getStringList(KEY_DIRS);
-        _log.info(new StringBuilder("[").append(this.getName()).append("] Loading directory based plugins...").toString());
+        _log.info("[" + this.getName() + "] Loading directory based plugins...");
         for (String dir : folderList) {
             try {
                 File pluginDir = new File(dir);
-                _log.info(new StringBuilder("[").append(this.getName()).append("] Loading plugin from: ").append(pluginDir.getAbsolutePath()).toString());
+                _log.info("[" + this.getName() + "] Loading plugin from: " + pluginDir.getAbsolutePath());
 
                 //load new plugin from directory
                 Bukkit.getServer().getPluginManager().registerInterface(DirectoryPluginLoader.class);
@@ -64,7 +64,7 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
             }
         }
 
-        _log.info(new StringBuilder("[").append(this.getName()).append("] Loading done.").toString());
+        _log.info("[" + this.getName() + "] Loading done.");
         super.onEnable();
     }
 
@@ -83,11 +83,11 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
                 try {
                     Bukkit.getServer().getPluginManager().addPermission(perm);
                 } catch (IllegalArgumentException ex) {
-                    getLogger().log(Level.WARNING, new StringBuilder("Plugin ").append(plugin.getDescription().getFullName()).append(" tried to register permission '").append(perm.getName()).append("' but it's already registered").toString(), ex);
+                    getLogger().log(Level.WARNING, "Plugin " + plugin.getDescription().getFullName() + " tried to register permission '" + perm.getName() + "' but it's already registered", ex);
                 }
             }
         } catch (Throwable ex) {
-            Logger.getLogger(CraftServer.class.getName()).log(Level.SEVERE, new StringBuilder(String.valueOf(ex.getMessage())).append(" loading ").append(plugin.getDescription().getFullName()).append(" (Is it up to date?)").toString(), ex);
+            Logger.getLogger(CraftServer.class.getName()).log(Level.SEVERE, ex.getMessage() + " loading " + plugin.getDescription().getFullName() + " (Is it up to date?)", ex);
         }
     }
 
@@ -102,9 +102,9 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
                 try {
                     // The canonical path resolves ".." and links. If that throws IOException, the
                     // absolute path is shown instead.
-                    sender.sendMessage(new StringBuilder("  - ").append(pluginDir.getCanonicalPath()).toString());
+                    sender.sendMessage("  - " + pluginDir.getCanonicalPath());
                 } catch (IOException ioe) {
-                    sender.sendMessage(new StringBuilder("  - ").append(pluginDir.getAbsolutePath()).toString());
+                    sender.sendMessage("  - " + pluginDir.getAbsolutePath());
                 }
             }
             return true;
@@ -113,9 +113,7 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
     }
 
     private String cmd(String cmdName) {
-        StringBuilder sb = new StringBuilder();
-        sb.append(CMD_PREFIX).append(CMD_LIST);
-        return sb.toString();
+        return CMD_PREFIX + CMD_LIST;
     }
 
     /**
