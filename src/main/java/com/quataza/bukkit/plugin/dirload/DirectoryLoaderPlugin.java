@@ -113,7 +113,7 @@ public class DirectoryLoaderPlugin extends JavaPlugin {
     }
 
     private String cmd(String cmdName) {
-        return CMD_PREFIX + CMD_LIST;
+        return CMD_PREFIX + cmdName;
     }
 
     /**
